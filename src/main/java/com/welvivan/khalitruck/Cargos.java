@@ -93,6 +93,14 @@ import org.json.JSONObject;
                     JSONObject post = posts.optJSONObject(i);
                     Ploaditem item = new Ploaditem();
                     item.setid("RLPI" +post.optString("id"));
+                    item.setexpired(post.optString("expired"));
+                    item.setfrom(post.optString("from"));
+                    item.setto(post.optString("to"));
+                    item.setfromarea(post.optString("fromarea"));
+                    item.settoarea(post.optString("toarea"));
+                    item.setmaterial(post.optString("material"));
+                    item.setton(post.optString("ton"));
+                    item.setleft(post.optString("left"));
                     if(post.optString("more").equals("no")){
                         more= false;
                     }

@@ -1,0 +1,13 @@
+package com.google.android.gms.maps.model;
+
+/** Stand-in for Play services: a rectangle of points. */
+public final class LatLngBounds {
+
+    public final LatLng southwest;
+    public final LatLng northeast;
+
+    public LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+}
