@@ -101,7 +101,7 @@ public class ThreeFragment extends Fragment {
                     userScrolled = false;
                     page = page + 1;
                     FEED_URL = "http://app.example/Android_app/loadmyorders.php?page=" + page + "&s=" + status + "&uid=" + uid;
-                    refreshlist();
+                    showlist();
                 }
             }
         });
@@ -233,6 +233,7 @@ public class ThreeFragment extends Fragment {
         @Override
         protected void onPostExecute(Integer result) {
             mSwipeRefreshLayout.setRefreshing(false);
+            hideloading();
             /* Download complete. Lets update UI */
             if (result == 1) {
                 try {

@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -18,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -99,6 +105,45 @@ public abstract class JobTest {
             }
         }
         return null;
+    }
+
+    protected static void online() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Posts the fields to a back-end page the way the app posts, and gives the reply. */
+    protected static String post(String page, String... fields) {
+        HashMap<String, String> data = new HashMap<>();
+        for (int i = 0; i < fields.length; i += 2) {
+            data.put(fields[i], fields[i + 1]);
+        }
+        return new RequestHandler().sendPostRequest("http://app.example/Android_app/" + page, data);
+    }
+
+    /** Posts a load of 6-10 tonnes, 150 km, for the day that many days from today. */
+    protected static void postLoad(String from, String to, int days) {
+        assertEquals("success", post("post_cl.php", "cargotype", "Steel", "drivername", "Mohan", "from", from,
+                "to", to, "trucktype", "Flat Bed", "packaging", "Loose", "mob", "9800000000", "weight", "6-10",
+                "addrs", "Dock 4", "distance", "150 Km", "date", day(days)));
+    }
+
+    protected static String day(int days) {
+        return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
+    }
+
+    /** Drags the view's content up by most of its height, as a finger does. */
+    protected static void dragUp(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float bottom = view.getHeight() - 5;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bottom, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, bottom - i * (bottom - 5) / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, 5, 0));
     }
 
     /** A transporter signed up at the back end, logged in on this phone; gives its id. */
