@@ -69,12 +69,12 @@ import org.json.JSONObject;
             mRecyclerView.setLayoutManager(mLayoutManager);
             showloading();
             hidenoresult();
-            new AsyncHttpTask().execute(FEED_URL);
             mGridData = new ArrayList<Ploaditem>();
 
             adapter = new MyRecyclerViewAdapter(this, mGridData);
             adapter.setGridData(mGridData);
             mRecyclerView.setAdapter(adapter);
+            new AsyncHttpTask().execute(FEED_URL);
             mRecyclerView.setOnScrollListener(new EndlessRecyclerOnScrollListener((LinearLayoutManager) mLayoutManager) {
                 @Override
                 public void onLoadMore(int current_page) {

@@ -37,20 +37,22 @@ public class HomeTest extends JobTest {
         assertEquals("1", row(list, 1, R.id.oid));
         assertEquals("Pune", row(list, 1, R.id.from));
         assertEquals("Surat", row(list, 1, R.id.to));
-        int shownAtFirst = list.getAdapter().getItemCount();
-
-        for (int drags = 0; drags < 8 && list.getAdapter().getItemCount() == shownAtFirst; drags++) {
+        // scrolled past half the list, each time the next page is appended: all three, in order
+        for (int drags = 0; drags < 15 && list.getAdapter().getItemCount() < 27; drags++) {
             dragUp(list);
             waitFor(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
         }
-        waitFor(() -> list.getAdapter().getItemCount() > shownAtFirst);
+        waitFor(() -> list.getAdapter().getItemCount() == 27);
+        list.scrollToPosition(25);
+        waitFor(() -> list.findViewHolderForAdapterPosition(25) != null);
+        assertEquals("25", row(list, 25, R.id.oid));
         list.scrollToPosition(0);
         waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
         assertEquals("1", row(list, 1, R.id.oid));
-        assertEquals(shownAtFirst + 10, list.getAdapter().getItemCount());
-
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card_view).performClick();
         assertEquals("1", follow(home, OrderDetails.class).getIntent().getStringExtra("id"));
+        home.findViewById(R.id.post_cargo).performClick();
+        follow(home, Post_cargo.class);
     }
 
     @Test
