@@ -25,28 +25,16 @@ public class GoogleApiClient {
         void onConnectionFailed(com.google.android.gms.common.ConnectionResult result);
     }
 
-    private final List<Api> apis;
     private final List<ConnectionCallbacks> callbacks;
-    private boolean connected;
 
-    private GoogleApiClient(List<Api> apis, List<ConnectionCallbacks> callbacks) {
-        this.apis = apis;
+    private GoogleApiClient(List<ConnectionCallbacks> callbacks) {
         this.callbacks = callbacks;
-    }
-
-    public boolean isConnected() {
-        return connected;
-    }
-
-    public boolean hasApi(Api api) {
-        return apis.contains(api);
     }
 
     private void connect() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                connected = true;
                 for (ConnectionCallbacks callback : callbacks) {
                     callback.onConnected(null);
                 }
@@ -56,14 +44,12 @@ public class GoogleApiClient {
 
     public static final class Builder {
 
-        private final List<Api> apis = new ArrayList<>();
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
 
         public Builder(Context context) {
         }
 
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 
@@ -78,7 +64,7 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            GoogleApiClient client = new GoogleApiClient(apis, callbacks);
+            GoogleApiClient client = new GoogleApiClient(callbacks);
             client.connect();
             return client;
         }

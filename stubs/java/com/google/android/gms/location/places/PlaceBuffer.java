@@ -21,10 +21,6 @@ public class PlaceBuffer implements Result {
         return status;
     }
 
-    public int getCount() {
-        return places.size();
-    }
-
     public Place get(int index) {
         return places.get(index);
     }

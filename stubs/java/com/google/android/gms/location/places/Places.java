@@ -33,7 +33,7 @@ public final class Places {
             {"in-lucknow", "Lucknow, Uttar Pradesh, India", 26.8467, 80.9462},
     };
 
-    public static final Api GEO_DATA_API = new Api("Places.GEO_DATA_API");
+    public static final Api GEO_DATA_API = new Api();
 
     public static final GeoDataApi GeoDataApi = new GeoDataApi() {
         @Override
@@ -54,7 +54,7 @@ public final class Places {
             for (String placeId : placeIds) {
                 for (Object[] row : TABLE) {
                     if (row[0].equals(placeId)) {
-                        places.add(new Place(placeId, (String) row[1], new LatLng((Double) row[2], (Double) row[3])));
+                        places.add(new Place(new LatLng((Double) row[2], (Double) row[3])));
                     }
                 }
             }
