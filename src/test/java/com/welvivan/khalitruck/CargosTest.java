@@ -58,11 +58,7 @@ public class CargosTest extends JobTest {
         assertEquals("3 days left", text(first, R.id.left));
         assertFalse(shown(cargos, R.id.noresult));
 
-        for (int drags = 0; drags < 12 && list.getAdapter().getItemCount() == 12; drags++) {
-            dragUp(list);
-            waitFor(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
-        }
-        waitFor(() -> list.getAdapter().getItemCount() == 13);
+        dragUntil(list, 13);
         list.scrollToPosition(0);
         row(list, 1).findViewById(R.id.card_view).performClick();
         assertEquals("RLPI2", follow(cargos, Loaddetails.class).getIntent().getStringExtra("id"));

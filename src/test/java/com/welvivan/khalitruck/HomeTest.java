@@ -38,11 +38,7 @@ public class HomeTest extends JobTest {
         assertEquals("Pune", row(list, 1, R.id.from));
         assertEquals("Surat", row(list, 1, R.id.to));
         // scrolled past half the list, each time the next page is appended: all three, in order
-        for (int drags = 0; drags < 15 && list.getAdapter().getItemCount() < 27; drags++) {
-            dragUp(list);
-            waitFor(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
-        }
-        waitFor(() -> list.getAdapter().getItemCount() == 27);
+        dragUntil(list, 27);
         list.scrollToPosition(25);
         waitFor(() -> list.findViewHolderForAdapterPosition(25) != null);
         assertEquals("25", row(list, 25, R.id.oid));

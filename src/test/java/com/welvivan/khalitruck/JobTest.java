@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,8 +135,17 @@ public abstract class JobTest {
         return LocalDate.now().plusDays(days).format(DateTimeFormatter.ofPattern("yyyy/MM/dd"));
     }
 
-    /** Drags the view's content up by most of its height, as a finger does. */
-    protected static void dragUp(View view) {
+    /** Drags the list up, as a finger does, until it holds that many rows. */
+    protected static void dragUntil(RecyclerView list, int rows) {
+        for (int drags = 0; drags < 15 && list.getAdapter().getItemCount() < rows; drags++) {
+            dragUp(list);
+            waitFor(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+        }
+        waitFor(() -> list.getAdapter().getItemCount() == rows);
+    }
+
+    /** Drags the view's content up by most of its height. */
+    private static void dragUp(View view) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         float bottom = view.getHeight() - 5;
