@@ -7,9 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -74,7 +72,7 @@ public final class Backend {
 
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> in = form(exchange.getRequestURI().getRawQuery());
-        in.putAll(form(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+        in.putAll(form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         String page = exchange.getRequestURI().getPath().substring("/Android_app/".length());
         String reply;
         try {
@@ -388,11 +386,5 @@ public final class Backend {
                     kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
         }
         return fields;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        in.transferTo(out);
-        return out.toByteArray();
     }
 }

@@ -157,10 +157,7 @@ public abstract class JobTest {
 
     /** A transporter signed up at the back end, logged in on this phone; gives its id. */
     protected String loggedIn(String name, String mobile) {
-        HashMap<String, String> fields = new HashMap<>();
-        fields.put("fname", name);
-        fields.put("mobile", mobile);
-        String id = new RequestHandler().sendPostRequest("https://transport-app.example/Android_app/signup.php", fields);
+        String id = post("signup.php", "fname", name, "mobile", mobile);
         new SessionManager(RuntimeEnvironment.getApplication()).createSession(name, id, mobile);
         return id;
     }
