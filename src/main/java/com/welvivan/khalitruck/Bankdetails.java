@@ -25,7 +25,7 @@ public class Bankdetails extends AppCompatActivity {
     String tid = "";
     InputStream is = null;
     StringBuilder sb = null;
-    private String UPLOAD_URL = "http://app.example/Android_app/bankdetails.php";
+    private String UPLOAD_URL = "https://app.example/Android_app/bankdetails.php";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,6 +76,9 @@ public class Bankdetails extends AppCompatActivity {
                 Matcher matcherObj = pattern.matcher(panv.trim());
                 if (panv.isEmpty()) {
                     pan.setError("Required");
+                }
+                else if (!matcherObj.matches()) {
+                    pan.setError("Invalid PAN");
                 }
                 else if (accnov.isEmpty()) {
                     accno.setError("Required");

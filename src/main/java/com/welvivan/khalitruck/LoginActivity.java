@@ -98,7 +98,7 @@ public class LoginActivity extends AppCompatActivity implements OTPListener{
             @Override
             public void onClick(View view) {
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(getApplicationContext().INPUT_METHOD_SERVICE);
-                inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 if (mobileb.getText().toString().isEmpty()) {
                     mobileb.setError("Required");
                 }
@@ -119,7 +119,7 @@ public class LoginActivity extends AppCompatActivity implements OTPListener{
                         mobilenumber.setText("+91" + mobile);
                         SecureRandom r = new SecureRandom();
                          otp = String.valueOf((10000 + r.nextInt(20000)));
-                        FEED_URL = "http://freight.example/Android_app/sendotp.php?mobile=" + mobile + "&otp=" + otp + "&token=" + refreshedToken;
+                        FEED_URL = "https://freight.example/Android_app/sendotp.php?mobile=" + mobile + "&otp=" + otp + "&token=" + refreshedToken;
                         new AsyncHttpTask().execute(FEED_URL);
 
                     } else {
@@ -207,6 +207,9 @@ public class LoginActivity extends AppCompatActivity implements OTPListener{
     }
     private void startTimer(final int minuti) {
         barTimer.setMax(120);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(minuti*60*1000, 500) {
             public void onTick(long leftTimeInMilliseconds) {
                 long seconds = leftTimeInMilliseconds / 1000;
@@ -226,6 +229,14 @@ public class LoginActivity extends AppCompatActivity implements OTPListener{
             }}.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
 
         @Override
@@ -236,10 +247,11 @@ public class LoginActivity extends AppCompatActivity implements OTPListener{
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
+            HttpURLConnection urlConnection = null;
             try {
                 /* Forming th java.net.URL object */
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
 
                 urlConnection.setRequestMethod("GET");
 
@@ -266,6 +278,10 @@ public class LoginActivity extends AppCompatActivity implements OTPListener{
                 Log.e("APP_TAG", "STACKTRACE");
                 Log.e("APP_TAG", Log.getStackTraceString(e));
 
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return result;
         }

@@ -62,8 +62,8 @@ public class Transporter_signup extends AppCompatActivity {
     ArrayList<String> items = new ArrayList<String>();
     String mobile;
     /**
-     * Filled from the reply's "loadcity" array for the city picker. The reference is final, but
-     * its contents grow with each load.
+     * Filled from the reply's "loadcity" array for the city picker. The reference is final, and
+     * a retry loads again only while no load has succeeded.
      */
     final List< KeyPairBoolData > listArray0 = new ArrayList < KeyPairBoolData > ( );
     /**
@@ -206,12 +206,13 @@ public class Transporter_signup extends AppCompatActivity {
 
         @Override
         protected Integer doInBackground(String... params) {
-            // The result stays 0 when an exception is thrown. Only a non-200 status shows the
-            // network error screen; an exception is just logged.
+            // The result stays 0 when an exception is thrown, and onPostExecute then shows the
+            // network error screen.
             Integer result = 0;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
 
                 int statusCode = urlConnection.getResponseCode();
@@ -240,6 +241,10 @@ public class Transporter_signup extends AppCompatActivity {
             } catch (Exception e) {
                 Log.e("APP_TAG", "STACKTRACE");
                 Log.e("APP_TAG", Log.getStackTraceString(e));
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return result;
         }
@@ -277,6 +282,8 @@ public class Transporter_signup extends AppCompatActivity {
                     }
                 });
 
+            } else {
+                shownetworkerror();
             }
         }
     }
@@ -285,8 +292,9 @@ public class Transporter_signup extends AppCompatActivity {
         try {
             JSONObject response = new JSONObject(result);
             // optJSONArray gives null for a missing key, and the length call below then throws a
-            // NullPointerException that this catch does not take. doInBackground's catch then
-            // leaves the result at 0, so no list and no error screen are shown.
+            // NullPointerException that this catch does not take. A reply that is not JSON is
+            // thrown on as well. doInBackground's catch then leaves the result at 0, so the error
+            // screen is shown.
             JSONArray city = response.optJSONArray("city");
             JSONArray loadcity = response.optJSONArray("loadcity");
             JSONArray loadstate = response.optJSONArray("loadstate");
@@ -316,6 +324,7 @@ public class Transporter_signup extends AppCompatActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -346,7 +355,10 @@ public class Transporter_signup extends AppCompatActivity {
             shownetworkerror();
         } else {
             hidenetworkerror();
-            loaddisticts();
+            // the district reads "Select City" or the chosen city once the cities have loaded
+            if (distict.getText().toString().isEmpty()) {
+                loaddisticts();
+            }
         }
     }
 
@@ -468,8 +480,8 @@ public class Transporter_signup extends AppCompatActivity {
                 protected void onPostExecute(String s) {
                     // Success needs a reply made only of digits. TextUtils.isDigitsOnly returns
                     // true for an empty string, so the isEmpty test is what turns an empty reply
-                    // away. Any other reply only hides the loading view and leaves step two on
-                    // screen.
+                    // away. Any other reply hides the loading view, says the signup failed and
+                    // leaves step two on screen.
                     super.onPostExecute(s);
                     hideloading();
                     // if inserted sucessfully the server returns a numeric id
@@ -482,6 +494,8 @@ public class Transporter_signup extends AppCompatActivity {
                         startActivity(i);
                         finish();
 
+                    } else {
+                        Toast.makeText(getApplicationContext(), "Signup Failed. Try Again", Toast.LENGTH_LONG).show();
                     }
 
                 }

@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
+import backend.Backend;
+
 public class Transporter_signupTest extends JobTest {
 
     private Transporter_signup signup() {
@@ -99,5 +101,25 @@ public class Transporter_signupTest extends JobTest {
         activity.findViewById(R.id.signup).performClick();
         assertTrue(shown(activity, R.id.neterrorscn));
         assertTrue(backend.transporters.isEmpty());
+    }
+
+    @Test
+    public void aFailedCityLoadShowsTheErrorAndItsRetryLoadsTheCitiesOnce() throws Exception {
+        backend.stop();
+        Transporter_signup activity = open(Transporter_signup.class, new Intent().putExtra("mobile", "9000000001"));
+        waitFor(() -> shown(activity, R.id.neterrorscn));
+        backend = Backend.start();
+        activity.findViewById(R.id.retry).performClick();
+        waitFor(() -> text(activity, R.id.distict).equals("Select City"));
+
+        // a later retry keeps the chosen city, and each city is listed once
+        stepOne(activity);
+        offline();
+        activity.findViewById(R.id.signup).performClick();
+        online();
+        activity.findViewById(R.id.retry).performClick();
+        waitFor(() -> !shown(activity, R.id.loadingdcrn));
+        assertEquals("Pune", text(activity, R.id.distict));
+        assertEquals(12, activity.items.size());
     }
 }
