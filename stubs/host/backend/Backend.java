@@ -55,6 +55,8 @@ public final class Backend {
     public final List<Map<String, String>> bids = new ArrayList<>();
     /** The last code SMS sent to each mobile number. */
     public final Map<String, String> sms = new LinkedHashMap<>();
+    /** Pages that fail as a broken PHP page does: status 200, with this text in place of the answer. */
+    public final Map<String, String> failing = new LinkedHashMap<>();
     private HttpServer server;
 
     public static Backend start() throws IOException {
@@ -76,7 +78,7 @@ public final class Backend {
         String page = exchange.getRequestURI().getPath().substring("/Android_app/".length());
         String reply;
         try {
-            reply = answer(page, in);
+            reply = failing.containsKey(page) ? failing.get(page) : answer(page, in);
         } catch (JSONException e) {
             reply = null;
         }

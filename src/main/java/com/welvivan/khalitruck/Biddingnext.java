@@ -117,6 +117,12 @@ public class Biddingnext extends AppCompatActivity {
                     hideloading();
                     if (s.equals("success")) {
                         MediaPlayer mPlayer = MediaPlayer.create(Biddingnext.this, R.raw.horn);
+                        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mp.release();
+                            }
+                        });
                         mPlayer.start();
                         Toast.makeText(getApplicationContext(), "Saved Sucessfully", Toast.LENGTH_LONG).show();
                         Intent i = new Intent(Biddingnext.this, OrderDetails.class);

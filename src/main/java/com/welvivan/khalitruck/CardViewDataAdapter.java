@@ -100,18 +100,20 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
     public void filter(final String text) {
     new Thread(new Runnable() {
         public void run() {
-            filterList.clear();
+            // filled here and handed to the list on the UI thread, which alone reads filterList
+            final List<InfoRowdata> found = new ArrayList<InfoRowdata>();
             if (TextUtils.isEmpty(text)) {
-                filterList.addAll(stList);
+                found.addAll(stList);
             } else {
                 for (InfoRowdata item : stList) {
                     if (item.name.toLowerCase().contains(text.toLowerCase())) {
-                        filterList.add(item);
+                        found.add(item);
                     }
                 }
             }
             ((Activity)mContext).runOnUiThread(new Runnable() {
                 public void run() {
+                    filterList = found;
                     notifyDataSetChanged();
                 }
             });

@@ -108,6 +108,7 @@ import org.json.JSONObject;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         public void shownetworkerror() {
@@ -138,6 +139,9 @@ import org.json.JSONObject;
             }
         }
         public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+            // the reply, parsed into the list on the UI thread that shows it
+            String body;
+
             @Override
             protected void onPreExecute() {
                 if (!cd.isConnectingToInternet()) {
@@ -150,9 +154,10 @@ import org.json.JSONObject;
             @Override
             protected Integer doInBackground(String... params) {
                 Integer result = 0;
+                HttpURLConnection urlConnection = null;
                 try {
                     URL url = new URL(params[0]);
-                    HttpURLConnection urlConnection = (HttpURLConnection) url
+                    urlConnection = (HttpURLConnection) url
                             .openConnection();
                     urlConnection.setRequestMethod("GET");
                     int statusCode = urlConnection.getResponseCode();
@@ -163,7 +168,7 @@ import org.json.JSONObject;
                         while ((line = r.readLine()) != null) {
                             response.append(line);
                         }
-                        parseResult(response.toString());
+                        body = response.toString();
                         result = 1;
                     } else {
                         result = 0;
@@ -171,6 +176,10 @@ import org.json.JSONObject;
                 } catch (Exception e) {
                     Log.e("APP_TAG", "STACKTRACE");
                     Log.e("APP_TAG", Log.getStackTraceString(e));
+                } finally {
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
+                    }
                 }
                 return result;
             }
@@ -179,15 +188,19 @@ import org.json.JSONObject;
                 hideloading();
                 if (result == 1) {
                     try {
+                        parseResult(body);
                         if(mGridData.isEmpty()){
                             shownoresult();
                         }
+                        // a new adapter starts the list at its top, so the first row shown is kept
+                        pastVisiblesItems = ((LinearLayoutManager) mLayoutManager).findFirstVisibleItemPosition();
                         adapter = new MyRecyclerViewAdapter(Cargos.this, mGridData);
                         adapter.setGridData(mGridData);
                         mRecyclerView.setAdapter(adapter);
+                        mRecyclerView.scrollToPosition(pastVisiblesItems);
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
-
+                        shownetworkerror();
                     }
                 } else {
                     shownetworkerror();

@@ -153,7 +153,7 @@ public class Loaddetails extends AppCompatActivity  {
                         {
                             loads.setError("Required");
                         }
-                        else if(Integer.parseInt(loads.getText().toString()) <= Integer.parseInt(item.getton()))
+                        else if(number(loads.getText().toString()) <= number(item.getton()))
                         {
                             submit();
                         }
@@ -171,15 +171,15 @@ public class Loaddetails extends AppCompatActivity  {
                         }
                         else
                         {
-                            Integer ton= Integer.parseInt(item.getprice());
-                            Integer min= ton - (ton/2);
-                            Integer max= ton + (ton/10);
-                            if(Integer.parseInt(rate.getText().toString()) < min)
+                            Double ton= number(item.getprice());
+                            Double min= ton - (ton/2);
+                            Double max= ton + (ton/10);
+                            if(ton.isNaN() || number(rate.getText().toString()) < min)
                             {
                                 rate.setError("Price Not Valid");
 
                             }
-                            else if(Integer.parseInt(rate.getText().toString()) > max)
+                            else if(number(rate.getText().toString()) > max)
                             {
                                 rate.setError("Price Not Valid");
                             }
@@ -189,7 +189,7 @@ public class Loaddetails extends AppCompatActivity  {
                                 {
                                     loads.setError("Required");
                                 }
-                                else if(Integer.parseInt(loads.getText().toString()) <= Integer.parseInt(item.getton()))
+                                else if(number(loads.getText().toString()) <= number(item.getton()))
                                 {
                                     submit();
                                 }
@@ -224,10 +224,11 @@ public class Loaddetails extends AppCompatActivity  {
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
+            HttpURLConnection urlConnection = null;
             try {
                 /* Forming th java.net.URL object */
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
 
                 urlConnection.setRequestMethod("GET");
 
@@ -254,6 +255,10 @@ public class Loaddetails extends AppCompatActivity  {
                 Log.e("APP_TAG", "STACKTRACE");
                 Log.e("APP_TAG", Log.getStackTraceString(e));
 
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return result;
         }
@@ -352,6 +357,15 @@ public class Loaddetails extends AppCompatActivity  {
         } catch (JSONException e) {
             Log.e("APP_TAG", "STACKTRACE");
             Log.e("APP_TAG", Log.getStackTraceString(e));
+            throw new RuntimeException(e);
+        }
+    }
+    // the number in a text, or NaN, which passes no comparison, when there is none
+    private static double number(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (RuntimeException e) {
+            return Double.NaN;
         }
     }
     public void shownetworkerror() {
@@ -418,7 +432,7 @@ public class Loaddetails extends AppCompatActivity  {
 
                     try {
                         JSONObject response = new JSONObject(s);
-                        JSONArray posts = response.optJSONArray("detail");
+                        JSONArray posts = response.getJSONArray("detail");
 
 
                         for (int i = 0; i < posts.length(); i++) {
@@ -455,6 +469,7 @@ public class Loaddetails extends AppCompatActivity  {
                     } catch (JSONException e) {
                         Log.e("APP_TAG", "STACKTRACE");
                         Log.e("APP_TAG", Log.getStackTraceString(e));
+                        Toast.makeText(getApplicationContext(), "Try Again.", Toast.LENGTH_LONG).show();
                     }
 
                 }

@@ -137,6 +137,7 @@ public class OrderDetails extends AppCompatActivity {
         } catch (JSONException e) {
             Log.e("APP_TAG", "STACKTRACE");
             Log.e("APP_TAG", Log.getStackTraceString(e));
+            throw new RuntimeException(e);
         }
     }
 
@@ -200,9 +201,10 @@ public class OrderDetails extends AppCompatActivity {
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestMethod("GET");
                 if (urlConnection.getResponseCode() == 200) {
                     BufferedReader r = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
@@ -221,6 +223,10 @@ public class OrderDetails extends AppCompatActivity {
             } catch (Exception e) {
                 Log.e("APP_TAG", "STACKTRACE");
                 Log.e("APP_TAG", Log.getStackTraceString(e));
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return result;
         }
@@ -246,7 +252,7 @@ public class OrderDetails extends AppCompatActivity {
                     drivername.setText(item.getdrivername());
                     mobile.setText(item.getMobile());
                     truckno.setText(item.getTruckno());
-                    if(item.getIseitable().equals("false")) {
+                    if("false".equals(item.getIseitable())) {
                         edit.setVisibility(View.INVISIBLE);
                     }
                     if(isupload.equals(true)) {

@@ -38,6 +38,8 @@ public class Post_cargo extends AppCompatActivity implements
         GoogleApiClient.OnConnectionFailedListener,
         GoogleApiClient.ConnectionCallbacks {
     LatLng src=null,dest;
+    // the place texts that src and dest were picked with
+    String srcplace, destplace;
     SessionManager session;
     String usermobile;
     String usertype;
@@ -45,7 +47,7 @@ public class Post_cargo extends AppCompatActivity implements
             "Cargo Carriers", "Cement Bulkers", "Concrete Mixer", "Container Close Body(20-40 feet)", "Container Close Body(32-36 feet)",
             "Container Fixed(40-70 feet)", "Container Trucks", "Container Opem Body(20-40 feet)", "Dala Body",
             "DCM Canter/Tata Mazda", "Double Dacker", "Flat Bed", "Flat Bed Trailer(20-32 feet)"};
-    String[] weights = {"1-5","6-10","11-15","16-20","21-25","25-30","35-35","35 & Above"};
+    String[] weights = {"1-5","6-10","11-15","16-20","21-25","26-30","31-35","35 & Above"};
     String[] pacakings = {"Pallets less than 100 kg" , "Pallets more than 100 kg" , "Jute/plastics  begs" , "Drums","Tanks","Loose","Wooden Boxes" , "Cartons  Boxes","Others" };
     String[] cargotype = {"Building Material" , "Chemicals" , "Rice /Wheat’s" , "Agriculture products","Coal & Ash","Agriculture products - Perishables"
     ,"Furniture", "House Hold","Metals /Scraps", "Height Value - Metals" , "Height Value -Other items" ,"Electronics items", "Glass Item", "Heave Equipment’s - Need extra space and care","Others"};
@@ -291,8 +293,16 @@ public class Post_cargo extends AppCompatActivity implements
      */
     public void savepost()
     {
-        // dest and src are set only by the place-details callbacks. Typing into the place fields
-        // without picking a suggestion leaves them as they were.
+        // dest and src are set only by the place-details callbacks, and hold only while the place
+        // fields still read the suggestions picked.
+        if(!mAutocompleteTextViewd.getText().toString().equals(destplace))
+        {
+            dest=null;
+        }
+        if(!mAutocompleteTextViews.getText().toString().equals(srcplace))
+        {
+            src=null;
+        }
         if(dest==null)
         {
             mAutocompleteTextViewd.setError("Invalid Place");
@@ -379,6 +389,7 @@ public class Post_cargo extends AppCompatActivity implements
               */
             final PlaceArrayAdapter.PlaceAutocomplete item = mPlaceArrayAdapters.getItem(position);
             final String placeId = String.valueOf(item.placeId);
+            srcplace = mAutocompleteTextViews.getText().toString();
             Log.i(LOG_TAG, "Selected: " + item.description);
             /*
              Issue a request to the Places Geo Data API to retrieve a Place object with additional
@@ -401,6 +412,7 @@ public class Post_cargo extends AppCompatActivity implements
               */
             final PlaceArrayAdapter.PlaceAutocomplete item = mPlaceArrayAdapterd.getItem(position);
             final String placeId = String.valueOf(item.placeId);
+            destplace = mAutocompleteTextViewd.getText().toString();
             Log.i(LOG_TAG, "Selected: " + item.description);
             /*
              Issue a request to the Places Geo Data API to retrieve a Place object with additional
@@ -422,14 +434,16 @@ public class Post_cargo extends AppCompatActivity implements
             if (!places.getStatus().isSuccess()) {
                 // Request did not complete successfully
                 Log.e(LOG_TAG, "Place query did not complete. Error: " + places.getStatus().toString());
+                places.release();
                 return;
             }
             // Get the Place object from the buffer.
             final Place place = places.get(0);
 
             CharSequence attributions = places.getAttributions();
-            // This is the only place dest is assigned, and savepost needs it before it will post.
+            // This is the only place dest gets a place, and savepost needs it before it will post.
             dest = place.getLatLng();
+            places.release();
 
 
         }
@@ -441,6 +455,7 @@ public class Post_cargo extends AppCompatActivity implements
             if (!places.getStatus().isSuccess()) {
                 // Request did not complete successfully
                 Log.e(LOG_TAG, "Place query did not complete. Error: " + places.getStatus().toString());
+                places.release();
                 return;
             }
             // Get the Place object from the buffer.
@@ -448,7 +463,8 @@ public class Post_cargo extends AppCompatActivity implements
 
             CharSequence attributions = places.getAttributions();
             final LatLng s = place.getLatLng();
-             // This is the only place src is assigned, and savepost needs it before it will post.
+            places.release();
+             // This is the only place src gets a place, and savepost needs it before it will post.
              src = s;
 
         }

@@ -182,10 +182,14 @@ public class ThreeFragment extends Fragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
     public class AsyncHttpTask extends AsyncTask<String, Void, Integer> {
+        // the reply, parsed into the list on the UI thread that shows it
+        String body;
+
         @Override
         protected void onPreExecute() {
             // show the network error screen when offline
@@ -199,7 +203,7 @@ public class ThreeFragment extends Fragment {
         @Override
         protected Integer doInBackground(String... params) {
             Integer result = 0;
-            HttpURLConnection urlConnection;
+            HttpURLConnection urlConnection = null;
             try {
                 /* forming th java.net.URL object */
                 URL url = new URL(params[0]);
@@ -217,7 +221,7 @@ public class ThreeFragment extends Fragment {
                     while ((line = r.readLine()) != null) {
                         response.append(line);
                     }
-                    parseResult(response.toString());
+                    body = response.toString();
                     result = 1;  // Successful
                 } else {
                     result = 0;
@@ -225,6 +229,10 @@ public class ThreeFragment extends Fragment {
             } catch (Exception e) {
                 Log.e("APP_TAG", "STACKTRACE");
                 Log.e("APP_TAG", Log.getStackTraceString(e));
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return result;
 
@@ -237,7 +245,7 @@ public class ThreeFragment extends Fragment {
             /* Download complete. Lets update UI */
             if (result == 1) {
                 try {
-
+                    parseResult(body);
                     if (mGridData.isEmpty()) {
                         if(page==0)
                             emptyview.setVisibility(View.VISIBLE);
@@ -249,7 +257,7 @@ public class ThreeFragment extends Fragment {
                     mRecyclerView.scrollToPosition(pastVisiblesItems);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
-
+                    shownetworkerror();
                 }
             } else {
                 shownetworkerror();

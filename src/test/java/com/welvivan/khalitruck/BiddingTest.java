@@ -2,6 +2,7 @@ package com.welvivan.khalitruck;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,29 @@ public class BiddingTest extends JobTest {
         assertEquals("Contact Us", ((Toolbar) contact.findViewById(R.id.toolbar)).getTitle().toString());
         assertTrue(shadowOf(again).clickMenuItem(R.id.action_home));
         follow(again, Home.class);
+    }
+
+    @Test
+    public void aBidOnALoadWithNoDetailsOrThatTheServerCannotTakeGoesNowhere() {
+        loggedIn("Ravi", "9111111111");
+        Loaddetails gone = details("RLPI5");
+        type(gone, R.id.loads, "4");
+        gone.findViewById(R.id.submit).performClick();
+        assertEquals("Not More than Load Available", error(gone, R.id.loads));
+        gone.findViewById(R.id.or).performClick();
+        type(gone, R.id.rate, "850");
+        gone.findViewById(R.id.submit).performClick();
+        assertEquals("Price Not Valid", error(gone, R.id.rate));
+
+        postLoad(PUNE, SURAT, 3);
+        Loaddetails load = details("RLPI1");
+        backend.failing.put("addbid.php", "{\"error\":\"Database error\"}");
+        type(load, R.id.loads, "4");
+        load.findViewById(R.id.submit).performClick();
+        waitFor(() -> !shown(load, R.id.loadingdcrn));
+        assertEquals("Try Again.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(load).getNextStartedActivity());
+        assertNull(shadowOf(gone).getNextStartedActivity());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -58,7 +59,10 @@ public class CargosTest extends JobTest {
         assertEquals("3 days left", text(first, R.id.left));
         assertFalse(shown(cargos, R.id.noresult));
 
-        dragUntil(list, 13);
+        // scrolled to its end, the list takes the next page below the rows shown and stays there
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 13 && !list.isLayoutRequested());
+        assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
         list.scrollToPosition(0);
         row(list, 1).findViewById(R.id.card_view).performClick();
         assertEquals("RLPI2", follow(cargos, Loaddetails.class).getIntent().getStringExtra("id"));

@@ -3,6 +3,7 @@ package com.welvivan.khalitruck;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -88,5 +89,11 @@ public class OrderDetailsTest extends JobTest {
         byte[] jpeg = Base64.getDecoder().decode(backend.bids.get(0).get("bilty"));
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonShowsTheNetworkError() {
+        backend.failing.put("orderdetails.php", "Warning: the database is not available");
+        assertTrue(shown(order("1"), R.id.neterrorscn));
     }
 }

@@ -98,6 +98,10 @@ public class Post_cargoTest extends JobTest {
     @Test
     public void anEmptyFormMarksEveryFieldAndPostsNothing() {
         Post_cargo activity = form();
+        // a place picked, then cleared, is no place
+        place(activity, R.id.source, "Pun");
+        waitFor(() -> activity.src != null);
+        type(activity, R.id.source, "");
         activity.findViewById(R.id.post).performClick();
         for (int id : new int[]{R.id.source, R.id.destination}) {
             assertEquals("Invalid Place", ((EditText) activity.findViewById(id)).getError().toString());
