@@ -230,13 +230,6 @@ public class Transporter_signup extends AppCompatActivity {
                     result = 1; // Successful
                 } else {
                     result = 0; // Failed to fetch data
-                    // views may only be touched on the UI thread
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            shownetworkerror();
-                        }
-                    });
                 }
             } catch (Exception e) {
                 Log.e("APP_TAG", "STACKTRACE");
