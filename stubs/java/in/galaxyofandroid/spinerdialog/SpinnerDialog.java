@@ -22,17 +22,13 @@ public class SpinnerDialog {
     private final Activity context;
     private final ArrayList<String> items;
     private final String dTitle;
-    private int style;
+    private final int style;
     private OnSpinerItemClick onSpinerItemClick;
 
-    public SpinnerDialog(Activity activity, ArrayList<String> items, String dialogTitle) {
+    public SpinnerDialog(Activity activity, ArrayList<String> items, String dialogTitle, int style) {
         this.context = activity;
         this.items = items;
         this.dTitle = dialogTitle;
-    }
-
-    public SpinnerDialog(Activity activity, ArrayList<String> items, String dialogTitle, int style) {
-        this(activity, items, dialogTitle);
         this.style = style;
     }
 

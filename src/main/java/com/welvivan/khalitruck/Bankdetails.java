@@ -31,7 +31,7 @@ public class Bankdetails extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bankdetails);
-        android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Bank Details");
         setSupportActionBar(toolbar);
@@ -46,7 +46,7 @@ public class Bankdetails extends AppCompatActivity {
         });
         bid = getIntent().getStringExtra("id");
         session = new SessionManager(getApplicationContext());
-        tid = (String) session.getUserDetails().get("id");
+        tid = session.getUserDetails().get("id");
 
         stax = (EditText) findViewById(R.id.stax);
         pan = (EditText) findViewById(R.id.pancard);

@@ -49,7 +49,6 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
-        final int pos=position;
         viewHolder.tvName.setText(filterList.get(position).getName());
         viewHolder.chkSelected.setChecked(filterList.get(position).isSelected());
         viewHolder.chkSelected.setTag(filterList.get(position));
@@ -65,7 +64,7 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
                 CheckBox cb = (CheckBox) v;
                 InfoRowdata contact = (InfoRowdata) cb.getTag();
                 contact.setSelected(cb.isChecked());
-                filterList.get(pos).setSelected(cb.isChecked());
+                filterList.get(position).setSelected(cb.isChecked());
 
             }
         });

@@ -44,7 +44,7 @@ import org.json.JSONObject;
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_cargos);
-            android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -64,7 +64,6 @@ import org.json.JSONObject;
             FEED_URL = FEED_URL.replace(" ", "%20");
             cd = new ConnectionDetector(this);
             mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
-            mRecyclerView = (RecyclerView)findViewById(R.id.my_recycler_view);
             mLayoutManager = new LinearLayoutManager(this);
             mRecyclerView.setLayoutManager(mLayoutManager);
             showloading();

@@ -81,7 +81,7 @@ public class Loaddetails extends AppCompatActivity  {
         Intent i=getIntent();
         session = new SessionManager(getApplicationContext());
         session.checkLogin();
-        tid= (String) session.getUserDetails().get("id");
+        tid= session.getUserDetails().get("id");
 
         id=i.getStringExtra("id");
         FEED_URL = "http://freight.example/Android_app/requestdetails.php?id="+id+"&uid="+tid;
@@ -122,17 +122,6 @@ public class Loaddetails extends AppCompatActivity  {
 
 
             }
-
-
-
-
-
-
-
-
-
-
-
 
         });
         cd = new ConnectionDetector(Loaddetails.this);
@@ -352,8 +341,6 @@ public class Loaddetails extends AppCompatActivity  {
                 errortype= post.optString("errortype");
             }
 
-
-
         } catch (JSONException e) {
             Log.e("APP_TAG", "STACKTRACE");
             Log.e("APP_TAG", Log.getStackTraceString(e));
@@ -463,8 +450,6 @@ public class Loaddetails extends AppCompatActivity  {
                                 Toast.makeText(getApplicationContext(), "Try Again.", Toast.LENGTH_LONG).show();
                             }
                         }
-
-
 
                     } catch (JSONException e) {
                         Log.e("APP_TAG", "STACKTRACE");

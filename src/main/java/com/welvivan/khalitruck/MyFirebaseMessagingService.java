@@ -36,8 +36,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, Loaddetails.class);
         intent.putExtra("id",id);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent;
-        pendingIntent = PendingIntent.getActivity(this, Integer.parseInt("1"+id) , intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, Integer.parseInt("1"+id) , intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -59,8 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent = new Intent(this, OrderDetails.class);
         intent.putExtra("id",id);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntent;
-        pendingIntent = PendingIntent.getActivity(this, Integer.parseInt("2"+id) , intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, Integer.parseInt("2"+id) , intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

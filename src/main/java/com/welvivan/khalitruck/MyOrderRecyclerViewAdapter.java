@@ -33,8 +33,8 @@ public class MyOrderRecyclerViewAdapter extends HFRecyclerView<Orderitem> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof MyOrderRecyclerViewAdapter.ItemViewHolder) {
-            final MyOrderRecyclerViewAdapter.ItemViewHolder itemViewHolder = (MyOrderRecyclerViewAdapter.ItemViewHolder) holder;
+        if (holder instanceof ItemViewHolder) {
+            final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             final Orderitem item = mvideoitem.get(position-1);
             itemViewHolder.from.setText(item.getfrom());
             itemViewHolder.to.setText(item.getto());

@@ -33,8 +33,8 @@ public class MyRecyclerViewAdapter extends HFRecyclerView<Ploaditem> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof MyRecyclerViewAdapter.ItemViewHolder) {
-            final MyRecyclerViewAdapter.ItemViewHolder itemViewHolder = (MyRecyclerViewAdapter.ItemViewHolder) holder;
+        if (holder instanceof ItemViewHolder) {
+            final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             final Ploaditem item = mvideoitem.get(position-1);
             itemViewHolder.from.setText(item.getfrom());
             itemViewHolder.to.setText(item.getto());

@@ -77,7 +77,7 @@ public class OrderDetails extends AppCompatActivity {
         builty=(Button)findViewById(R.id.bulty);
         Intent i = getIntent();
         session = new SessionManager(getApplicationContext());
-        tid=(String)session.getUserDetails().get("id");
+        tid=session.getUserDetails().get("id");
         id = i.getStringExtra("id");
         FEED_URL="http://freight-portal.example/Android_app/orderdetails.php?id="+id;
        edit.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class OrderDetails extends AppCompatActivity {
             }
         });
         cd=new ConnectionDetector(this);
-        new OrderDetails.AsyncHttpTask().execute(FEED_URL);
+        new AsyncHttpTask().execute(FEED_URL);
     }
 
     private void parseResult(String result) {
@@ -161,7 +161,7 @@ public class OrderDetails extends AppCompatActivity {
             shownetworkerror();
         } else {
             hidenetworkerror();
-            new OrderDetails.AsyncHttpTask().execute(FEED_URL);
+            new AsyncHttpTask().execute(FEED_URL);
         }
     }
 

@@ -155,11 +155,9 @@ public class Post_cargo extends AppCompatActivity implements
         packagingv.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                {
-                    packagingv.showDropDown();
-                    packagingv.setError(null);
-                    return false;
-                }
+                packagingv.showDropDown();
+                packagingv.setError(null);
+                return false;
             }
         });
 
@@ -184,11 +182,9 @@ public class Post_cargo extends AppCompatActivity implements
         cargotypev.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                {
-                    cargotypev.showDropDown();
-                    cargotypev.setError(null);
-                    return false;
-                }
+                cargotypev.showDropDown();
+                cargotypev.setError(null);
+                return false;
             }
         });
         trtype = (AutoCompleteTextView)
@@ -212,11 +208,9 @@ public class Post_cargo extends AppCompatActivity implements
         trtype.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                {
-                    trtype.showDropDown();
-                    trtype.setError(null);
-                    return false;
-                }
+                trtype.showDropDown();
+                trtype.setError(null);
+                return false;
             }
         });
         weightsv = (AutoCompleteTextView)
@@ -240,11 +234,9 @@ public class Post_cargo extends AppCompatActivity implements
         weightsv.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                {
-                    weightsv.showDropDown();
-                    weightsv.setError(null);
-                    return false;
-                }
+                weightsv.showDropDown();
+                weightsv.setError(null);
+                return false;
             }
         });
 
@@ -521,26 +513,19 @@ public class Post_cargo extends AppCompatActivity implements
                 * Math.sin(dLon / 2) * Math.sin(dLon / 2);
         double c = 2 * Math.asin(Math.sqrt(a));
         double valueResult = Radius * c;
-        double km = valueResult / 1;
         // The "####" pattern formats with no grouping and no fraction digits, so Integer.valueOf
         // can parse its output. These two values feed only the log line.
         DecimalFormat newFormat = new DecimalFormat("####");
-        int kmInDec = Integer.valueOf(newFormat.format(km));
+        int kmInDec = Integer.valueOf(newFormat.format(valueResult));
         double meter = valueResult % 1000;
         int meterInDec = Integer.valueOf(newFormat.format(meter));
         Log.i("Radius Value", "" + valueResult + "   KM  " + kmInDec
                 + " Meter   " + meterInDec);
 
         // Math.round rounds half up to the nearest whole kilometre.
-        return String.valueOf(new StringBuilder().append(Math.round(Radius * c)).append(" Km").toString());
+        return Math.round(Radius * c) + " Km";
 
     }
-
-
-
-
-
-
 
     private String UPLOAD_URL = "https://cargo-posts.example/Android_app/post_cl.php";
     private void post() {
@@ -560,10 +545,6 @@ public class Post_cargo extends AppCompatActivity implements
         // road distance. Swapping the arguments gives the same result.
         distance=CalculationByDistance(dest,src);
         date= datev.getText().toString();
-
-
-
-
 
         // Connectivity is checked again at submit time because the check in onCreate covers only
         // the moment the screen opened.

@@ -74,7 +74,7 @@ public class ThreeFragment extends Fragment {
 
         mRecyclerView.setLayoutManager(mLayoutManager);
         session = new SessionManager(thiscontext);
-        uid = (String) session.getUserDetails().get("id");
+        uid = session.getUserDetails().get("id");
         emptyview = (RelativeLayout) layout.findViewById(R.id.empty);
         FEED_URL = "http://app.example/Android_app/loadmyorders.php?page=" + page + "&s=" + status + "&uid=" + uid;
         mGridData = new ArrayList<Orderitem>();
@@ -153,7 +153,7 @@ public class ThreeFragment extends Fragment {
         showlist();
     }
     public void showlist(){
-        (new AsyncHttpTask()).execute(FEED_URL);
+        new AsyncHttpTask().execute(FEED_URL);
     }
 
     private void parseResult(String result) {
@@ -172,7 +172,6 @@ public class ThreeFragment extends Fragment {
                 item.settoarea(post.optString("toarea"));
                 item.setmaterial(post.optString("material"));
                 item.setton(post.optString("ton"));
-                item.setid(post.optString("id"));
                 item.setleft(post.optString("left"));
                 if(post.optString("more").equals("no"))
                     more=false;
@@ -283,7 +282,7 @@ public class ThreeFragment extends Fragment {
         } else {
             hidenetworkerror();
             showloading();
-            (new AsyncHttpTask()).execute(FEED_URL);
+            new AsyncHttpTask().execute(FEED_URL);
         }
     }
 }

@@ -134,7 +134,6 @@ public class Transporter_signup extends AppCompatActivity {
             public void onClick(View v) {
                 // The city list is filled by the load task, so it is empty until that task has
                 // parsed a reply.
-                spinnerDialog=new SpinnerDialog(Transporter_signup.this,items,"Select or Search City");
                 spinnerDialog=new SpinnerDialog(Transporter_signup.this,items,"Select or Search City",R.style.DialogAnimations_SmileWindow);// With 	Animation
                  spinnerDialog.bindOnSpinerListener(new OnSpinerItemClick() {
                      @Override
@@ -294,14 +293,14 @@ public class Transporter_signup extends AppCompatActivity {
             distictdata = new String[city.length()];
             for (int i = 0; i < city.length(); i++) {
                 JSONObject post = city.optJSONObject(i);
-                items.add( post.optString("item").toString() );
+                items.add( post.optString("item") );
             }
             for (int i = 0; i < loadcity.length(); i++) {
                 JSONObject post = loadcity.optJSONObject(i);
                 KeyPairBoolData h = new KeyPairBoolData();
                 // Ids start at 1 and follow the order of entries in the reply.
                 h.setId(i+1);
-                h.setName(post.optString("item").toString());
+                h.setName(post.optString("item"));
                 h.setSelected(false);
                 h.setDisabled(false);
                 listArray0.add(h);
@@ -310,7 +309,7 @@ public class Transporter_signup extends AppCompatActivity {
                 JSONObject post = loadstate.optJSONObject(i);
                 KeyPairBoolData h = new KeyPairBoolData();
                 h.setId(i+1);
-                h.setName(post.optString("item").toString());
+                h.setName(post.optString("item"));
                 h.setSelected(false);
                 h.setDisabled(false);
                 listArray1.add(h);
