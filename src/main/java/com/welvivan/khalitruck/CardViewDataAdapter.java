@@ -33,9 +33,9 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
         }
     }
 
-    public CardViewDataAdapter(Context mContext, List<InfoRowdata> earthquakes) {
+    public CardViewDataAdapter(Context mContext, List<InfoRowdata> stList) {
         this.mContext = mContext;
-        this.stList = earthquakes;
+        this.stList = stList;
         this.filterList = new ArrayList<InfoRowdata>();
         this.filterList.addAll(this.stList);
     }
@@ -75,7 +75,7 @@ public class CardViewDataAdapter extends RecyclerView.Adapter<CardViewDataAdapte
         return (null != filterList ? filterList.size() : 0);
     }
 
-    public List<InfoRowdata> getInfoRowdataist() {
+    public List<InfoRowdata> getInfoRowdataList() {
         return stList;
     }
     public List<InfoRowdata> getlist() {

@@ -160,10 +160,10 @@ public class Loaddetails extends AppCompatActivity  {
                         }
                         else
                         {
-                            Double ton= number(item.getprice());
-                            Double min= ton - (ton/2);
-                            Double max= ton + (ton/10);
-                            if(ton.isNaN() || number(rate.getText().toString()) < min)
+                            Double price= number(item.getprice());
+                            Double min= price - (price/2);
+                            Double max= price + (price/10);
+                            if(price.isNaN() || number(rate.getText().toString()) < min)
                             {
                                 rate.setError("Price Not Valid");
 

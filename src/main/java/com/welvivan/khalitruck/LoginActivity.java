@@ -205,12 +205,12 @@ public class LoginActivity extends AppCompatActivity implements OTPListener{
             otpb.setError("Wrong Otp");
         }
     }
-    private void startTimer(final int minuti) {
+    private void startTimer(final int minutes) {
         barTimer.setMax(120);
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        countDownTimer = new CountDownTimer(minuti*60*1000, 500) {
+        countDownTimer = new CountDownTimer(minutes*60*1000, 500) {
             public void onTick(long leftTimeInMilliseconds) {
                 long seconds = leftTimeInMilliseconds / 1000;
 
@@ -224,7 +224,7 @@ public class LoginActivity extends AppCompatActivity implements OTPListener{
                     textTimer.setText("STOP");
                 else {
                     textTimer.setText("2:00");
-                    barTimer.setProgress(minuti*60);
+                    barTimer.setProgress(minutes*60);
                 }
             }}.start();
     }

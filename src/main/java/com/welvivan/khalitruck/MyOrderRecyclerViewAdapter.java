@@ -18,16 +18,16 @@ public class MyOrderRecyclerViewAdapter extends HFRecyclerView<Orderitem> {
 
     Context c;
     private int layoutResourceId;
-    private ArrayList<Orderitem> mvideoitem = new ArrayList<Orderitem>();
+    private ArrayList<Orderitem> mGridData = new ArrayList<Orderitem>();
 
-    public MyOrderRecyclerViewAdapter(Context c , ArrayList<Orderitem> mvideoitem) {
-        super(mvideoitem, true, true);
-        this.mvideoitem = mvideoitem;
+    public MyOrderRecyclerViewAdapter(Context c , ArrayList<Orderitem> mGridData) {
+        super(mGridData, true, true);
+        this.mGridData = mGridData;
         this.c=c;
     }
 
-    public void setGridData(ArrayList<Orderitem> mvideoitem) {
-        this.mvideoitem = mvideoitem;
+    public void setGridData(ArrayList<Orderitem> mGridData) {
+        this.mGridData = mGridData;
         notifyDataSetChanged();
     }
 
@@ -35,7 +35,7 @@ public class MyOrderRecyclerViewAdapter extends HFRecyclerView<Orderitem> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
             final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-            final Orderitem item = mvideoitem.get(position-1);
+            final Orderitem item = mGridData.get(position-1);
             itemViewHolder.from.setText(item.getfrom());
             itemViewHolder.to.setText(item.getto());
             itemViewHolder.fromarea.setText(item.getfromarea());

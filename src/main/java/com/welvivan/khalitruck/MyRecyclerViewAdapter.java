@@ -18,16 +18,16 @@ public class MyRecyclerViewAdapter extends HFRecyclerView<Ploaditem> {
 
     Context c;
     private int layoutResourceId;
-    private ArrayList<Ploaditem> mvideoitem = new ArrayList<Ploaditem>();
+    private ArrayList<Ploaditem> mGridData = new ArrayList<Ploaditem>();
 
-    public MyRecyclerViewAdapter(Context c , ArrayList<Ploaditem> mvideoitem) {
-        super(mvideoitem, true, true);
-        this.mvideoitem = mvideoitem;
+    public MyRecyclerViewAdapter(Context c , ArrayList<Ploaditem> mGridData) {
+        super(mGridData, true, true);
+        this.mGridData = mGridData;
         this.c=c;
     }
 
-    public void setGridData(ArrayList<Ploaditem> mvideoitem) {
-        this.mvideoitem = mvideoitem;
+    public void setGridData(ArrayList<Ploaditem> mGridData) {
+        this.mGridData = mGridData;
         notifyDataSetChanged();
     }
 
@@ -35,7 +35,7 @@ public class MyRecyclerViewAdapter extends HFRecyclerView<Ploaditem> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ItemViewHolder) {
             final ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-            final Ploaditem item = mvideoitem.get(position-1);
+            final Ploaditem item = mGridData.get(position-1);
             itemViewHolder.from.setText(item.getfrom());
             itemViewHolder.to.setText(item.getto());
             itemViewHolder.fromarea.setText(item.getfromarea());

@@ -123,7 +123,7 @@ public class OrderDetails extends AppCompatActivity {
                 item.setleft(post.optString("left"));
                 item.setpdue(post.optString("due"));
                 item.setpreceived(post.optString("rec"));
-                item.setIseitable(post.optString("isedit"));
+                item.setIseditable(post.optString("isedit"));
                 item.setdrivername(post.optString("dname"));
                 item.setMobile(post.optString("mobile"));
                 item.setTruckno(post.optString("tkno"));
@@ -252,7 +252,7 @@ public class OrderDetails extends AppCompatActivity {
                     drivername.setText(item.getdrivername());
                     mobile.setText(item.getMobile());
                     truckno.setText(item.getTruckno());
-                    if("false".equals(item.getIseitable())) {
+                    if("false".equals(item.getIseditable())) {
                         edit.setVisibility(View.INVISIBLE);
                     }
                     if(isupload.equals(true)) {

@@ -35,7 +35,7 @@ public class Orderitem {
     private String drivername;
     private String truckno;
     private String mobile;
-    private String iseitable;
+    private String iseditable;
 
     public String getfrom() {
         return from;
@@ -201,11 +201,11 @@ public class Orderitem {
         this.mobile = mobile;
     }
 
-    public String getIseitable() {
-        return iseitable;
+    public String getIseditable() {
+        return iseditable;
     }
 
-    public void setIseitable(String iseitable) {
-        this.iseitable = iseitable;
+    public void setIseditable(String iseditable) {
+        this.iseditable = iseditable;
     }
 }
