@@ -160,7 +160,7 @@ import org.json.JSONObject;
                             .openConnection();
                     urlConnection.setRequestMethod("GET");
                     int statusCode = urlConnection.getResponseCode();
-                    if (statusCode == 200) {
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
                         BufferedReader r = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                         StringBuilder response = new StringBuilder();
                         String line;

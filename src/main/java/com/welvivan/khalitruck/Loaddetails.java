@@ -226,7 +226,7 @@ public class Loaddetails extends AppCompatActivity  {
 
                 /* Through 200 code, the request has been successfully served,
                 go for collecting data */
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader r = new BufferedReader(new InputStreamReader(
                             urlConnection.getInputStream()));
                     StringBuilder response = new StringBuilder();

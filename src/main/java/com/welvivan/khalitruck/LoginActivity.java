@@ -97,7 +97,7 @@ public class LoginActivity extends AppCompatActivity implements OTPListener{
         signup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(getApplicationContext().INPUT_METHOD_SERVICE);
+                InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 if (mobileb.getText().toString().isEmpty()) {
                     mobileb.setError("Required");
@@ -118,7 +118,7 @@ public class LoginActivity extends AppCompatActivity implements OTPListener{
                         mobile = mobileb.getText().toString();
                         mobilenumber.setText("+91" + mobile);
                         SecureRandom r = new SecureRandom();
-                         otp = String.valueOf((10000 + r.nextInt(20000)));
+                         otp = String.valueOf(10000 + r.nextInt(20000));
                         FEED_URL = "https://freight.example/Android_app/sendotp.php?mobile=" + mobile + "&otp=" + otp + "&token=" + refreshedToken;
                         new AsyncHttpTask().execute(FEED_URL);
 
@@ -260,7 +260,7 @@ public class LoginActivity extends AppCompatActivity implements OTPListener{
 
                 /* Through 200 code, the request has been successfully served,
                 go for collecting data */
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader r = new BufferedReader(new InputStreamReader(
                             urlConnection.getInputStream()));
                     StringBuilder response = new StringBuilder();

@@ -1,6 +1,7 @@
 package com.welvivan.khalitruck;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -116,7 +117,7 @@ public class ThreeFragment extends Fragment {
         });
         refreshlist();
         ProgressBar spinner = new ProgressBar(thiscontext,null,android.R.attr.progressBarStyleLarge);
-        spinner.getIndeterminateDrawable().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
+        spinner.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
         bottomNavigationView.setOnNavigationItemSelectedListener(
                 new BottomNavigationView.OnNavigationItemSelectedListener() {
                     @Override
@@ -212,8 +213,7 @@ public class ThreeFragment extends Fragment {
          /* for Get request */
                 int statusCode = urlConnection.getResponseCode();
 
-                 /* 200 represents HTTP OK */
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader r = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     StringBuilder response = new StringBuilder();
                     String line;

@@ -216,8 +216,7 @@ public class Transporter_signup extends AppCompatActivity {
 
                 int statusCode = urlConnection.getResponseCode();
 
-                // 200 represents HTTP OK
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader r = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                     StringBuilder response = new StringBuilder();
                     String line;
