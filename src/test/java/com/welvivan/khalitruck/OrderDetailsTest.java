@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -31,10 +30,6 @@ public class OrderDetailsTest extends JobTest {
         OrderDetails order = open(OrderDetails.class, new Intent().putExtra("id", id));
         waitFor(() -> !shown(order, R.id.loadingdcrn));
         return order;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -57,10 +57,6 @@ public class Post_cargoTest extends JobTest {
         dropDown.performItemClick(position);
     }
 
-    private static void type(Post_cargo activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     @Test
     public void aLoadIsPostedWithBothPlacesTheDistanceAndTheDate() {
         Post_cargo activity = form();

@@ -30,10 +30,6 @@ public class Transporter_signupTest extends JobTest {
         return activity;
     }
 
-    private static String text(Transporter_signup activity, int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
-
     private static void stepOne(Transporter_signup activity) {
         ((EditText) activity.findViewById(R.id.transportname)).setText("Ravi Roadlines");
         ((EditText) activity.findViewById(R.id.firstname)).setText("Ravi");
